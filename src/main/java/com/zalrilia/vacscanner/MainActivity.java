@@ -7,6 +7,8 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.ScaleAnimation;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -51,6 +53,10 @@ LinearLayout rootLayout;
         }
 
         tracking.setOnClickListener(v -> {
+            ScaleAnimation bounce = new ScaleAnimation(0.8f, 1f, 0.8f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+            bounce.setDuration(500);
+            bounce.setInterpolator(new MyBounceInterpolator(0.2, 20));
+            tracking.startAnimation(bounce);
             launchActivity();
         });
 
