@@ -77,6 +77,7 @@ public class server_calls {
                 InputStream in = code < 400 ? connection.getInputStream() : connection.getErrorStream();
                 text = in == null ? null : new Scanner(in, "UTF-8").findWithinHorizon("(?s).*", 0);
             } catch (Exception e) {
+                code = -1;
                 text = e.getMessage();
             }
             final int status = code;
