@@ -15,6 +15,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zalrilia.vacscanner.Api.Models.ResponseModel;
 import com.zalrilia.vacscanner.Api.Models.StatusUpdateModel;
 import com.zalrilia.vacscanner.Api.server_calls;
@@ -47,7 +48,18 @@ public class scanResultActivity extends AppCompatActivity {
         PD.setMessage("Saving Status, Please Wait...");
         PD.setCancelable(false);
         PD.show();
-        StatusUpdateModel statusUpdateModel =new Gson().fromJson(barcode,StatusUpdateModel.class);
+        StatusUpdateModel statusUpdateModel;
+        try {
+            statusUpdateModel =new Gson().fromJson(barcode,StatusUpdateModel.class);
+        } catch (JsonParseException e) {
+            statusUpdateModel = null;
+        }
+        if (statusUpdateModel == null) {
+            PD.dismiss();
+            Toast.makeText( scanResultActivity.this, "Invalid QR Code" , Toast.LENGTH_SHORT).show();
+            scanResultActivity.super.onBackPressed();
+            return;
+        }
         StatusUpdateModel s = new StatusUpdateModel();
         s.setId(statusUpdateModel.getId());
         s.setcNIC(statusUpdateModel.getcNIC());

@@ -53,4 +53,13 @@ public class DoseTest extends AppTest {
         assertNull(app_controller.getInstance().OrderID);
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void codeThatIsNoDoseGoesBack() throws Exception {
+        for (String code : new String[] {"not a dose", ""}) {
+            scanResultActivity result = scanned(code);
+            assertEquals("Invalid QR Code", ShadowToast.getTextOfLatestToast());
+            assertTrue(result.isFinishing() && !ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
 }
