@@ -38,7 +38,7 @@ LinearLayout rootLayout;
         ad.setEnterFadeDuration(1500);
         ad.setExitFadeDuration(2000);
         ad.start();
-        app_controller.getInstance().lolContext = this;
+        app_controller.getInstance().context = this;
         tracking = (ImageButton) findViewById(R.id.tracking);
 
         title = (TextView) findViewById(R.id.title);

@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 
 public class app_controller {
     private static app_controller instance;
-    public Context lolContext;
+    public Context context;
     public String OrderID = null;
     public boolean isScan = false;
     public String type = null;
@@ -30,7 +30,7 @@ public class app_controller {
         return instance;
     }
     public void PopupDialog(LayoutInflater inflater, String title, String detail, String pos, String neg, String Anim, int color, int repeatcount, Boolean PosVisibility,OnPopupResult callBack) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(app_controller.getInstance( ).lolContext);
+        AlertDialog.Builder builder = new AlertDialog.Builder(app_controller.getInstance( ).context);
         View v = inflater.inflate(R.layout.generic_popup_layout, null);
         LottieAnimationView lottie = v.findViewById(R.id.animation);
         TextView Details = v.findViewById(R.id.detail);

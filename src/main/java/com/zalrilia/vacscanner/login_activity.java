@@ -17,7 +17,7 @@ public class login_activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        app_controller.getInstance().lolContext = this;
+        app_controller.getInstance().context = this;
         username = findViewById(R.id.username);
         password = findViewById(R.id.password);
         findViewById(R.id.login).setOnClickListener(v -> {

@@ -26,7 +26,7 @@ public class scanResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_result);
-        app_controller.getInstance().lolContext = this;
+        app_controller.getInstance().context = this;
         userid = new shared_pref(this).GetCreatedBy();
         barcode = app_controller.getInstance().OrderID;
         submit();

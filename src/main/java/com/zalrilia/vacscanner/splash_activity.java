@@ -22,7 +22,7 @@ app_version ap = new app_version();
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        app_controller.getInstance().lolContext = this;
+        app_controller.getInstance().context = this;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(() -> {
             if (isNetworkAvailable()) {

@@ -58,7 +58,7 @@ public class server_calls {
     }
 
     private void post(String path, String type, String body, String authorization, Reply reply) {
-        String url = app_controller.getInstance().lolContext.getString(R.string.base_url) + path;
+        String url = app_controller.getInstance().context.getString(R.string.base_url) + path;
         new Thread(() -> {
             int code = -1;
             String text;
