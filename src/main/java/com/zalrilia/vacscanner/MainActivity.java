@@ -33,15 +33,15 @@ LinearLayout rootLayout;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dashboard);
-        rootLayout = (LinearLayout) findViewById(R.id.root_layout);
+        rootLayout = findViewById(R.id.root_layout);
         AnimationDrawable ad = (AnimationDrawable) rootLayout.getBackground();
         ad.setEnterFadeDuration(1500);
         ad.setExitFadeDuration(2000);
         ad.start();
         app_controller.getInstance().context = this;
-        tracking = (ImageButton) findViewById(R.id.tracking);
+        tracking = findViewById(R.id.tracking);
 
-        title = (TextView) findViewById(R.id.title);
+        title = findViewById(R.id.title);
 
         if( new shared_pref(MainActivity.this).loggeIn() != null && new shared_pref(MainActivity.this).loggeIn().equals("true")  ){
            title.setText("Welcome, "+new shared_pref(MainActivity.this).GetFullname());
@@ -93,10 +93,10 @@ LinearLayout rootLayout;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch(requestCode) {
-            case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+            case ZXING_CAMERA_PERMISSION:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(this, FullScannerActivity.class);
-                    this.startActivityForResult(intent, 9001);
+                    this.startActivityForResult(intent, RC_BARCODE_CAPTURE);
                 } else {
                     Toast.makeText(this, "Please grant camera permission to use the QR Scanner", Toast.LENGTH_SHORT).show();
                 }
