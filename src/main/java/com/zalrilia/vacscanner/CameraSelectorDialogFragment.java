@@ -39,9 +39,9 @@ public class CameraSelectorDialogFragment extends DialogFragment {
             for(int i = 0; i < numberOfCameras; ++i) {
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(i, cameraInfo);
-                if (cameraInfo.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     cameraOptions[i] = "Front Facing";
-                } else if (cameraInfo.facing == android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK) {
+                } else if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     cameraOptions[i] = "Rear Facing";
                 } else {
                     cameraOptions[i] = "Camera ID: " + i;

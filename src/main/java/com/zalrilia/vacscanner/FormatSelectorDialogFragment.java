@@ -27,10 +27,10 @@ public class FormatSelectorDialogFragment extends DialogFragment {
     public static FormatSelectorDialogFragment newInstance(FormatSelectorDialogListener listener, ArrayList<Integer> selectedIndices) {
         FormatSelectorDialogFragment dialogFragment = new FormatSelectorDialogFragment();
         if (selectedIndices == null) {
-            selectedIndices = new ArrayList();
+            selectedIndices = new ArrayList<>();
         }
 
-        dialogFragment.mSelectedIndices = new ArrayList(selectedIndices);
+        dialogFragment.mSelectedIndices = new ArrayList<>(selectedIndices);
         dialogFragment.mListener = listener;
         return dialogFragment;
     }
@@ -44,8 +44,8 @@ public class FormatSelectorDialogFragment extends DialogFragment {
             int index = 0;
 
             BarcodeFormat format;
-            for(Iterator iterator = ZXingScannerView.ALL_FORMATS.iterator(); iterator.hasNext(); formats[index++] = format.toString()) {
-                format = (BarcodeFormat)iterator.next();
+            for(Iterator<BarcodeFormat> iterator = ZXingScannerView.ALL_FORMATS.iterator(); iterator.hasNext(); formats[index++] = format.toString()) {
+                format = iterator.next();
                 if (mSelectedIndices.contains(index)) {
                     selected[index] = true;
                 } else {
