@@ -43,7 +43,7 @@ LinearLayout rootLayout;
 
         title = findViewById(R.id.title);
 
-        if( new shared_pref(MainActivity.this).loggeIn() != null && new shared_pref(MainActivity.this).loggeIn().equals("true")  ){
+        if( new shared_pref(MainActivity.this).loggedIn() != null && new shared_pref(MainActivity.this).loggedIn().equals("true")  ){
            title.setText("Welcome, "+new shared_pref(MainActivity.this).GetFullname());
            title.setVisibility(View.VISIBLE);
 

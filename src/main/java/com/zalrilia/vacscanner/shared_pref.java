@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class shared_pref {
     private shared_pref instance = null;
-    private final String SharedPrefileName = "hrmis";
+    private final String SharedPrefFileName = "hrmis";
     private Context _context;
 
     public shared_pref(Context context) {
@@ -13,11 +13,11 @@ public class shared_pref {
     }
 
     public void SaveKeyValue(String key, String value) {
-        _context.getSharedPreferences(SharedPrefileName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
+        _context.getSharedPreferences(SharedPrefFileName, Context.MODE_PRIVATE).edit().putString(key, value).apply();
     }
 
     public String GetKeyValue(String key) {
-        return _context.getSharedPreferences(SharedPrefileName,
+        return _context.getSharedPreferences(SharedPrefFileName,
                 Context.MODE_PRIVATE).getString(key, null);
     }
 
@@ -36,21 +36,21 @@ public class shared_pref {
         SaveKeyValue("token", AccessToken);
         SaveKeyValue("name", Name);
     }
-    public void Saveloggedin(String password) {
-        SaveKeyValue("Isloggedin", password);
+    public void Saveloggedin(String value) {
+        SaveKeyValue("Isloggedin", value);
     }
-    public void SaveCurrentId(String password) {
-        SaveKeyValue("CurrentID", password);
+    public void SaveCurrentId(String value) {
+        SaveKeyValue("CurrentID", value);
     }
-    public void Savefullname(String password) {
-        SaveKeyValue("fullname", password);
-    }
-
-    public void SaveDesgname(String password) {
-        SaveKeyValue("Desgname", password);
+    public void Savefullname(String value) {
+        SaveKeyValue("fullname", value);
     }
 
-    public String loggeIn() {
+    public void SaveDesgname(String value) {
+        SaveKeyValue("Desgname", value);
+    }
+
+    public String loggedIn() {
         return GetKeyValue("Isloggedin");
     }
 

@@ -60,7 +60,7 @@ app_version ap = new app_version();
     void ProceedNext(){
 
         final shared_pref pref = new shared_pref(getApplicationContext());
-        if( new shared_pref(splash_activity.this).loggeIn() != null && new shared_pref(splash_activity.this).loggeIn().equals("true")  ){
+        if( new shared_pref(splash_activity.this).loggedIn() != null && new shared_pref(splash_activity.this).loggedIn().equals("true")  ){
             server_calls.getInstance().LogIn(pref.GetLoggedInUser(), pref.GetLoggedInPassword(), new server_calls.OnLoginResult() {
                 @Override
                 public void onLoggedIn(login data) {

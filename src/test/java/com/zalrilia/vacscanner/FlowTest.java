@@ -57,7 +57,7 @@ public class FlowTest extends AppTest {
     public void startWithRefusedSavedLoginOpensLogin() throws Exception {
         saveLogin("wrong");
         assertEquals(login_activity.class.getName(), startsNext(launch()));
-        assertEquals("false", new shared_pref(context()).loggeIn());
+        assertEquals("false", new shared_pref(context()).loggedIn());
     }
 
     @Test
