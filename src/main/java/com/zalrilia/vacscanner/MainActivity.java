@@ -134,7 +134,7 @@ LinearLayout rootLayout;
             if (resultCode == CommonStatusCodes.SUCCESS) {
                 if (data != null) {
                     String barcode = data.getStringExtra("Barcode");
-                    app_controller.getInstance( ).OrderID = barcode;
+                    app_controller.getInstance( ).barcode = barcode;
                     app_controller.getInstance( ).isScan = true;
                     Intent i = new Intent(MainActivity.this,scanResultActivity.class);
                     startActivity(i);

@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 public class app_controller {
     private static app_controller instance;
     public Context context;
-    public String OrderID = null;
+    public String barcode = null;
     public boolean isScan = false;
     public String type = null;
 

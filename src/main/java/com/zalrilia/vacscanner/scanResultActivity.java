@@ -28,13 +28,13 @@ public class scanResultActivity extends AppCompatActivity {
         setContentView(R.layout.activity_scan_result);
         app_controller.getInstance().context = this;
         userid = new shared_pref(this).GetCreatedBy();
-        barcode = app_controller.getInstance().OrderID;
+        barcode = app_controller.getInstance().barcode;
         submit();
     }
 
     @Override
     public void onBackPressed() {
-        app_controller.getInstance().OrderID = null;
+        app_controller.getInstance().barcode = null;
         app_controller.getInstance().isScan = false;
         app_controller.getInstance().type = null;
         Intent i = new Intent(scanResultActivity.this, MainActivity.class);

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 6: recording the scanned dose on the backend. */
 public class DoseTest extends AppTest {
     private static scanResultActivity scanned(String code) {
-        app_controller.getInstance().OrderID = code;
+        app_controller.getInstance().barcode = code;
         return Robolectric.setupActivity(scanResultActivity.class);
     }
 
@@ -50,7 +50,7 @@ public class DoseTest extends AppTest {
         scanResultActivity result = scanned(ScanTest.DOSE);
         assertEquals("Request Failed", until(ShadowToast::getTextOfLatestToast));
         result.onBackPressed();
-        assertNull(app_controller.getInstance().OrderID);
+        assertNull(app_controller.getInstance().barcode);
         assertEquals(MainActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 

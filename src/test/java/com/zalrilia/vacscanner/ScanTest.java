@@ -86,7 +86,7 @@ public class ScanTest extends AppTest {
         until(scanner::isFinishing);
         shadowOf(main).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
         assertEquals(scanResultActivity.class.getName(), next(main).getComponent().getClassName());
-        assertEquals(DOSE, app_controller.getInstance().OrderID);
+        assertEquals(DOSE, app_controller.getInstance().barcode);
     }
 
     @Test
