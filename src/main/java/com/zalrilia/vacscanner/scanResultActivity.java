@@ -21,13 +21,13 @@ import com.zalrilia.vacscanner.Api.Models.StatusUpdateModel;
 import com.zalrilia.vacscanner.Api.server_calls;
 
 public class scanResultActivity extends AppCompatActivity {
-    String userid = null,barcode = null;
+    String authorization = null,barcode = null;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_result);
         app_controller.getInstance().context = this;
-        userid = new shared_pref(this).GetCreatedBy();
+        authorization = new shared_pref(this).GetAuthorization();
         barcode = app_controller.getInstance().barcode;
         submit();
     }
@@ -68,7 +68,7 @@ public class scanResultActivity extends AppCompatActivity {
         s.setVaccine(statusUpdateModel.getVaccine());
         Log.d("----statusUpdateModel",new Gson().toJson(s));
         Log.d("----statusUpdateModel",barcode);
-        server_calls.getInstance().SubmitFileMovement(userid, s,new server_calls.OnResponse() {
+        server_calls.getInstance().SubmitStatusUpdate(authorization, s,new server_calls.OnResponse() {
             @Override
             public void onSuccess(ResponseModel response) {
                 if(response != null ) {

@@ -58,7 +58,7 @@ public class shared_pref {
         return GetKeyValue("CurrentID");
     }
 
-    public String GetCreatedBy() {
+    public String GetAuthorization() {
         return "bearer " + GetKeyValue("token");
     }
 

@@ -47,8 +47,8 @@ public class server_calls {
         });
     }
 
-    public void SubmitFileMovement(String userid, StatusUpdateModel model, OnResponse callBack) {
-        post("api/status", "application/json", new Gson().toJson(model), userid, (code, body) -> {
+    public void SubmitStatusUpdate(String authorization, StatusUpdateModel model, OnResponse callBack) {
+        post("api/status", "application/json", new Gson().toJson(model), authorization, (code, body) -> {
             if (code == HttpURLConnection.HTTP_OK) {
                 callBack.onSuccess(new Gson().fromJson(body, ResponseModel.class));
             } else {
