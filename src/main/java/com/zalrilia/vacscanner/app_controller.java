@@ -29,7 +29,7 @@ public class app_controller {
         }
         return instance;
     }
-    public void PopupDialog(LayoutInflater inflater, String title, String detail, String pos, String neg, String Anim, int color, int repeatcount, Boolean PosVisibility,OnPopupResult callBack) {
+    public void PopupDialog(LayoutInflater inflater, String title, String detail, String pos, String neg, String Anim, int color, int repeatcount, Boolean hidePositive,OnPopupResult callBack) {
         AlertDialog.Builder builder = new AlertDialog.Builder(app_controller.getInstance( ).context);
         View v = inflater.inflate(R.layout.generic_popup_layout, null);
         LottieAnimationView lottie = v.findViewById(R.id.animation);
@@ -37,7 +37,7 @@ public class app_controller {
         TextView Title = v.findViewById(R.id.title);
         Button positive = v.findViewById(R.id.Positive);
         Button negative = v.findViewById(R.id.Negative);
-        if(PosVisibility) {
+        if(hidePositive) {
             positive.setVisibility(View.GONE);
         }
         Title.setText(title);
