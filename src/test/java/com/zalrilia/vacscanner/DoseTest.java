@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: recording the scanned dose on the backend. */
+/** Recording the scanned dose on the backend. */
 public class DoseTest extends AppTest {
     private static scanResultActivity scanned(String code) {
         app_controller.getInstance().barcode = code;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the start, logging in and the dashboard. */
+/** The start, logging in and the dashboard. */
 public class FlowTest extends AppTest {
     private static String startsNext(splash_activity splash) throws InterruptedException {
         return next(splash).getComponent().getClassName();

@@ -32,7 +32,7 @@ import me.dm7.barcodescanner.core.BarcodeScannerView;
 import me.dm7.barcodescanner.core.CameraWrapper;
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
-/** Jobs 4 and 5: scanning a QR code from the dashboard, and the scanner's options. */
+/** Scanning a QR code from the dashboard, and the scanner's options. */
 public class ScanTest extends AppTest {
     static final String DOSE = "{\"Id\":7,\"CNIC\":\"35202-7654321-1\",\"Dosage\":\"1\",\"Name\":\"Ayesha\",\"Vaccine\":\"Pfizer\"}";
 
